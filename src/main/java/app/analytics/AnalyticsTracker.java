@@ -16,7 +16,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import app.game.sdk.bridge.event.EventFlagStore;
+import app.service.storage.EventFlagStore;
 
 public class AnalyticsTracker {
     private static AnalyticsTracker instance;

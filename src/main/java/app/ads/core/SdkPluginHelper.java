@@ -813,7 +813,7 @@ public class SdkPluginHelper {
         Log.d("AdjustSDK", "AppLovin SDK is initialized, start loading ads");
         String videoId = applovin.getVideo();
         if (videoId != null && !videoId.isEmpty()) {
-            RewardedAd.getInstance().setUnitId(videoId).loadAd3(activity);
+            RewardedAd.getInstance().setUnitId(videoId).loadAd(activity);
         }
         String interId = applovin.getInter();
         if (interId != null && !interId.isEmpty()) {

@@ -1,0 +1,44 @@
+// Stand-in for AppLovin MAX's banner view (see com.applovin.sdk.AppLovinSdk): a plain coloured
+// view; a load reports it loaded and paid, a click reports it clicked.
+package com.applovin.mediation.ads;
+
+import android.app.Activity;
+import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+
+import com.applovin.mediation.MaxAd;
+import com.applovin.mediation.MaxAdFormat;
+import com.applovin.mediation.MaxAdRevenueListener;
+import com.applovin.mediation.MaxAdViewAdListener;
+
+public class MaxAdView extends View {
+    private final MaxAd ad;
+    private MaxAdViewAdListener listener;
+    private MaxAdRevenueListener revenueListener;
+
+    public MaxAdView(String adUnitId, Activity activity) {
+        super(activity);
+        ad = new MaxAd(MaxAdFormat.BANNER, adUnitId);
+        setBackgroundColor(Color.rgb(0x3A, 0x7B, 0xD5));
+        setOnClickListener(view -> listener.onAdClicked(ad));
+    }
+
+    public void setListener(MaxAdViewAdListener listener) {
+        this.listener = listener;
+    }
+
+    public void setRevenueListener(MaxAdRevenueListener revenueListener) {
+        this.revenueListener = revenueListener;
+    }
+
+    public void loadAd() {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            listener.onAdLoaded(ad);
+            if (revenueListener != null) {
+                revenueListener.onAdRevenuePaid(ad);
+            }
+        });
+    }
+}
