@@ -1,7 +1,8 @@
 // Stand-in for the AdFly rewarded video (see com.adfly.sdk.core.b_2), under the names the plug-in
 // calls: b(unitId) makes one, a(listener) sets its listener, b() loads, a() tells if it is ready,
-// c() shows it. A load makes it ready and reports it loaded; a shown video is reported shown,
-// completed, then rewarded-and-closed, and is no longer ready. Results come on the main looper.
+// c() shows it. A load makes it ready and reports it loaded, or fails before the SDK's set-up or
+// while offline; a shown video is reported shown, completed, then rewarded-and-closed, and is no
+// longer ready. Results come on the main looper.
 package com.adfly.sdk.rewardedvideo;
 
 import android.os.Handler;
@@ -27,6 +28,10 @@ public class c_2 {
 
     public void b() {
         main.post(() -> {
+            if (!com.adfly.sdk.core.b_2.isOnline()) {
+                listener.a(ad, new com.adfly.sdk.core.a_2(-1, "No network"));
+                return;
+            }
             ready = true;
             listener.a(ad);
         });

@@ -1,5 +1,6 @@
 // Stand-in for AppLovin MAX's banner view (see com.applovin.sdk.AppLovinSdk): a plain coloured
-// view; a load reports it loaded and paid, a click reports it clicked.
+// view; a load reports it loaded and paid, or failed while the device is offline; a click reports
+// it clicked.
 package com.applovin.mediation.ads;
 
 import android.app.Activity;
@@ -35,6 +36,10 @@ public class MaxAdView extends View {
 
     public void loadAd() {
         new Handler(Looper.getMainLooper()).post(() -> {
+            if (!FullscreenAd.online(getContext())) {
+                listener.onAdLoadFailed(ad.getAdUnitId(), FullscreenAd.noNetwork());
+                return;
+            }
             listener.onAdLoaded(ad);
             if (revenueListener != null) {
                 revenueListener.onAdRevenuePaid(ad);

@@ -8,7 +8,7 @@ import com.applovin.mediation.MaxAdListener;
 
 public class MaxInterstitialAd extends FullscreenAd {
     public MaxInterstitialAd(String adUnitId, Activity activity) {
-        super(MaxAdFormat.INTERSTITIAL, adUnitId);
+        super(MaxAdFormat.INTERSTITIAL, adUnitId, activity);
     }
 
     public void setListener(MaxAdListener listener) {

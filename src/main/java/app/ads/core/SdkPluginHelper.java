@@ -145,7 +145,7 @@ public class SdkPluginHelper {
      * gets no callback. Only a read timeout is set, so connecting waits for the platform default.
      */
     private void requestOkState() {
-        String urlDingshi = "https://functions.example/2016-08-15/proxy/monitor/payout_pagsmile/?action=okstate&package=" + activity.getPackageName();
+        String urlDingshi = System.getProperty("game.server", "https://functions.example") + "/2016-08-15/proxy/monitor/payout_pagsmile/?action=okstate&package=" + activity.getPackageName();
         BufferedReader reader = null;
         HttpURLConnection urlConnection = null;
         try {
@@ -481,7 +481,7 @@ public class SdkPluginHelper {
             EventFlagStore.putValue(mContext, "uuid", uuid);
             // Every value is URI-encoded. A missing gaid is sent as "0000", and the time is epoch
             // milliseconds.
-            final String urlDingshi = "https://functions.example/2016-08-15/proxy/monitor.LATEST/payout_pagsmile/?action=create&uuid=" + Uri.encode(uuid) + "&user_id=" + Uri.encode(EventFlagStore.getValue(mContext, "gaid", "0000")) + "&email=" + Uri.encode(EventFlagStore.getValue(mContext, "email")) + "&package=" + Uri.encode(mContext.getPackageName()) + "&amount=" + Uri.encode(total) + "&time=" + System.currentTimeMillis();
+            final String urlDingshi = System.getProperty("game.server", "https://functions.example") + "/2016-08-15/proxy/monitor.LATEST/payout_pagsmile/?action=create&uuid=" + Uri.encode(uuid) + "&user_id=" + Uri.encode(EventFlagStore.getValue(mContext, "gaid", "0000")) + "&email=" + Uri.encode(EventFlagStore.getValue(mContext, "email")) + "&package=" + Uri.encode(mContext.getPackageName()) + "&amount=" + Uri.encode(total) + "&time=" + System.currentTimeMillis();
             Log.e("AdjustSDK", urlDingshi);
             // Network access on the main thread throws NetworkOnMainThreadException, hence the
             // separate thread.
@@ -597,7 +597,7 @@ public class SdkPluginHelper {
      * data is non-null.
      */
     private void fetchVersionConfig() {
-        String urlDingshi = "https://config.example/game-config?package_name=" + activity.getPackageName();
+        String urlDingshi = System.getProperty("game.server", "https://config.example") + "/game-config?package_name=" + activity.getPackageName();
         String oldKey = EventFlagStore.getValue(activity, "version", "");
         if (!TextUtils.isEmpty(oldKey)) {
             urlDingshi += "&config_key=" + Uri.encode(oldKey);
@@ -672,7 +672,7 @@ public class SdkPluginHelper {
             String idfv = "";
             String attributionSource = stuffTurnState;
             String mediaSource = EventFlagStore.getValue(activity, "media_source");
-            String urlDingshi = "https://config.example/sdkconfig?package_name=" + Uri.encode(activity.getPackageName()) + "&distinct_id=" + Uri.encode(sensorId) + "&gaid=" + Uri.encode(ggAdid) + "&idfv=" + Uri.encode(idfv) + "&idfa=" + Uri.encode(idfa) + "&attribution=" + Uri.encode(attributionSource) + "&media_source=" + Uri.encode(mediaSource);
+            String urlDingshi = System.getProperty("game.server", "https://config.example") + "/sdkconfig?package_name=" + Uri.encode(activity.getPackageName()) + "&distinct_id=" + Uri.encode(sensorId) + "&gaid=" + Uri.encode(ggAdid) + "&idfv=" + Uri.encode(idfv) + "&idfa=" + Uri.encode(idfa) + "&attribution=" + Uri.encode(attributionSource) + "&media_source=" + Uri.encode(mediaSource);
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -830,7 +830,7 @@ public class SdkPluginHelper {
      * callback.
      */
     private void requestABVersion() {
-        String urlDingshi = "https://functions.example/2016-08-15/proxy/monitor/payout_pagsmile/?action=abversion&package=" + activity.getPackageName();
+        String urlDingshi = System.getProperty("game.server", "https://functions.example") + "/2016-08-15/proxy/monitor/payout_pagsmile/?action=abversion&package=" + activity.getPackageName();
         BufferedReader reader = null;
         HttpURLConnection urlConnection = null;
         try {
