@@ -2,6 +2,7 @@
 // rebuilt. Point the plug-in at it with the system property game.server = base(). It answers
 // /game-config, /sdkconfig, .../payout_pagsmile/?action=okstate|abversion and
 // .../monitor.LATEST/payout_pagsmile/?action=create, which keeps each order and answers its id.
+// It keeps the path and query of each request it gets.
 package gameserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -24,6 +25,7 @@ public class GameServer {
     private final String okState;
     private final String abVersion;
     private final List<Map<String, String>> orders = new CopyOnWriteArrayList<>();
+    private final List<String> requests = new CopyOnWriteArrayList<>();
     private HttpServer server;
 
     /**
@@ -57,7 +59,13 @@ public class GameServer {
         return orders;
     }
 
+    /** Each request's path and query, in the order they came. */
+    public List<String> requests() {
+        return requests;
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
+        requests.add(exchange.getRequestURI().toString());
         String path = exchange.getRequestURI().getPath();
         Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
         String action = query.get("action");
