@@ -11,11 +11,13 @@ import com.adjust.android.sdk.callback.AdjustCallbackManager;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,6 +54,15 @@ public abstract class PluginTest {
         AdjustCallbackManager.getInstance().setReceiver((name, value) -> calls.add(name + "=" + value));
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         helper = SdkPluginHelper.getInstance();
+    }
+
+    /** Lets the plug-in's worker threads end, for ten seconds at most, so none reaches the next test. */
+    @After
+    public void awaitWorkers() throws InterruptedException {
+        for (int i = 0; i < 200 && Thread.getAllStackTraces().values().stream().anyMatch(trace -> Arrays.stream(trace)
+                .anyMatch(frame -> frame.getClassName().startsWith(SdkPluginHelper.class.getName()))); i++) {
+            Thread.sleep(50);
+        }
     }
 
     protected static void idle() {

@@ -38,7 +38,8 @@ public class GameServerTest extends PluginTest {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws InterruptedException {
+        awaitWorkers();
         System.clearProperty("game.server");
         if (server != null) {
             server.stop();
