@@ -35,7 +35,7 @@ abstract class FullscreenAd {
     }
 
     static MaxError noNetwork() {
-        return new MaxError(-1009, "No network", "the device is offline");
+        return new MaxError(-1, "No network", "the device is offline");
     }
 
     public void setRevenueListener(MaxAdRevenueListener revenueListener) {
