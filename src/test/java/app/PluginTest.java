@@ -101,14 +101,14 @@ public abstract class PluginTest {
         return calls.stream().filter(call -> call.startsWith(name + "=")).collect(Collectors.toList());
     }
 
-    /** The listener an ad stand-in reports to, to play what the stand-in has no user for. */
-    protected static <T> T listenerOf(Object ad) throws Exception {
-        for (Class<?> type = ad.getClass(); ; type = type.getSuperclass()) {
+    /** A field of an object, such as the listener an ad stand-in reports to, to play what it has no user for. */
+    protected static <T> T field(Object owner, String name) throws Exception {
+        for (Class<?> type = owner.getClass(); ; type = type.getSuperclass()) {
             try {
-                Field field = type.getDeclaredField("listener");
+                Field field = type.getDeclaredField(name);
                 field.setAccessible(true);
-                @SuppressWarnings("unchecked") T listener = (T) field.get(ad);
-                return listener;
+                @SuppressWarnings("unchecked") T value = (T) field.get(owner);
+                return value;
             } catch (NoSuchFieldException e) {
                 // look in the superclass
             }

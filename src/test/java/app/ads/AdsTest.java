@@ -51,7 +51,7 @@ public class AdsTest extends PluginTest {
         idle();
         RewardedAd.getInstance().showAd("level1");
         idle();
-        MaxAdListener listener = listenerOf(RewardedAd.getRewardedAd(RewardedAd.getInstance()));
+        MaxAdListener listener = field(RewardedAd.getRewardedAd(RewardedAd.getInstance()), "listener");
         listener.onAdClicked(clicked);
         assertEquals(List.of("onRewardedVideoAdPlayStart=level1", "onReward=level1", "onRewardedVideoAdClosed=level1",
                 "onRewardedVideoAdPlayClicked=level1"), calls);
@@ -65,11 +65,10 @@ public class AdsTest extends PluginTest {
         idle();
         InterstitialAd.getInstance().show("menu", false);
         idle();
-        MaxAdListener listener = listenerOf(InterstitialAd.getInterstitial(InterstitialAd.getInstance()));
+        MaxAdListener listener = field(InterstitialAd.getInterstitial(InterstitialAd.getInstance()), "listener");
         listener.onAdClicked(clicked);
         InterstitialAd.getInstance().show("bonus", true);
         idle();
-        listener = listenerOf(InterstitialAd.getInterstitial(InterstitialAd.getInstance()));
         listener.onAdClicked(clicked);
         assertEquals(List.of("onInterstitialAdShow=menu", "onInterstitialAdClose=menu", "onInterstitialAdClicked=menu",
                 "onRewardedVideoAdPlayStart=bonus", "onReward=bonus", "onRewardedVideoAdClosed=bonus",
@@ -99,7 +98,7 @@ public class AdsTest extends PluginTest {
         idle();
         RewardedAdManager.getInstance().show("coins:5");
         idle();
-        com.adfly.sdk.rewardedvideo.d_2 listener = listenerOf(getField(RewardedAdManager.getInstance()));
+        com.adfly.sdk.rewardedvideo.d_2 listener = field(field(RewardedAdManager.getInstance(), "rewardedAd"), "listener");
         listener.e(new com.adfly.sdk.core.d_2("adfly-rewarded-unit"));
         assertEquals(List.of("onRewardedVideoAdPlayStart=coins:5", "onReward=coins:5", "onRewardedVideoAdClosed=coins:5",
                 "onRewardedVideoAdPlayClicked=coins:5"), calls);
@@ -138,11 +137,5 @@ public class AdsTest extends PluginTest {
     private static List<Long> failures() {
         long adFly = adFly("reward_onAdLoadFailed");
         return List.of(count("reward_onAdLoadFailed") - adFly, count("interstitial_onAdLoadFailed"), adFly);
-    }
-
-    private static Object getField(Object owner) throws Exception {
-        java.lang.reflect.Field field = owner.getClass().getDeclaredField("rewardedAd");
-        field.setAccessible(true);
-        return field.get(owner);
     }
 }
