@@ -131,9 +131,7 @@ public class ServiceManager {
         StringBuilder sb = new StringBuilder();
         String line;
         AssetManager assetManager = context.getAssets();
-        BufferedReader br;
-        try {
-            br = new BufferedReader(new InputStreamReader(assetManager.open(fileName)));
+        try (BufferedReader br = new BufferedReader(new InputStreamReader(assetManager.open(fileName)))) {
             // Lines are joined without separators; JSON does not depend on line breaks.
             while ((line = br.readLine()) != null) {
                 sb.append(line);

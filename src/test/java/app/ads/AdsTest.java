@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.Gravity;
@@ -23,6 +24,7 @@ import com.applovin.mediation.ads.MaxAdView;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import app.PluginTest;
 import app.ads.formats.BannerAd;
@@ -65,6 +67,7 @@ public class AdsTest extends PluginTest {
         idle();
         InterstitialAd.getInstance().show("menu", false);
         idle();
+        later(5000);
         MaxAdListener listener = field(InterstitialAd.getInterstitial(InterstitialAd.getInstance()), "listener");
         listener.onAdClicked(clicked);
         InterstitialAd.getInstance().show("bonus", true);
@@ -90,6 +93,27 @@ public class AdsTest extends PluginTest {
         BannerAd.getInstance().hide();
         assertEquals(View.VISIBLE, banner.getVisibility());
         assertEquals(List.of("onBannerShow=", "onBannerClicked=", "onBannerClose="), calls);
+        Activity next = Robolectric.buildActivity(Activity.class).setup().get();
+        BannerAd.getInstance().show(next, null);
+        idle();
+        assertNull(banner.getParent());
+        assertSame(next.findViewById(android.R.id.content), BannerAd.getAdView(BannerAd.getInstance()).getParent());
+    }
+
+    @Test
+    public void showsThatCannotDisplayStillCloseForTheGame() throws Exception {
+        helper.init2(activity);
+        idle();
+        activity.finish();
+        RewardedAd.getInstance().showAd("level1");
+        InterstitialAd.getInstance().show("bonus", true);
+        idle();
+        // AdFly's stand-in has no failing show, so its listener plays one.
+        RewardedAdManager.getInstance().isReady("coins:5");
+        com.adfly.sdk.rewardedvideo.d_2 listener = field(field(RewardedAdManager.getInstance(), "rewardedAd"), "listener");
+        listener.b(new com.adfly.sdk.core.d_2("adfly-rewarded-unit"), new com.adfly.sdk.core.a_2(-2, "Cannot show"));
+        assertEquals(List.of("onRewardedVideoAdClosed=level1", "onRewardedVideoAdClosed=bonus",
+                "onRewardedVideoAdClosed=coins:5"), calls);
     }
 
     @Test
@@ -128,6 +152,16 @@ public class AdsTest extends PluginTest {
         later(55000);
         assertEquals(1, adFly("reward_onAdLoaded"));
         assertTrue(calls.isEmpty());
+    }
+
+    @Test
+    public void destroyedInterstitialStopsRetrying() {
+        shadowOf(activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        helper.init2(activity);
+        idle();
+        InterstitialAd.getInstance().destroy();
+        later(10000);
+        assertEquals(1, count("interstitial_onAdLoadFailed"));
     }
 
     private static long adFly(String event) {

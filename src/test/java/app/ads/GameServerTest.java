@@ -117,5 +117,17 @@ public class GameServerTest extends PluginTest {
         assertEquals("5", order.get("amount"));
         assertEquals("com.adjust.android.sdk", order.get("package"));
         assertEquals("0000", order.get("user_id"));
+        assertEquals("u-3", EventFlagStore.getValue(activity, "uuid"));
+    }
+
+    @Test
+    public void failedOrderClearsTheUuidSoTheNextPayoutBindsAgain() throws Exception {
+        GameServer closed = new GameServer("key-7", "default", "{}", "{}");
+        System.setProperty("game.server", closed.start());
+        closed.stop();
+        helper.init2(activity);
+        helper.onActivityResult(activity, 111, 112, new Intent().putExtra("uuid", "u-4").putExtra("amount", "5"));
+        awaitWorkers();
+        assertEquals("", EventFlagStore.getValue(activity, "uuid"));
     }
 }

@@ -65,7 +65,6 @@ public class ScreensTest extends PluginTest {
         assertEquals("10", result.getStringExtra("amount"));
         helper.onActivityResult(activity, 111, 112, result);
         assertEquals(List.of("onBindSuccess="), calls);
-        assertEquals("uuid-9", EventFlagStore.getValue(activity, "uuid"));
     }
 
     @Test

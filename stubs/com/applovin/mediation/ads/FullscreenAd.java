@@ -1,8 +1,9 @@
 // Stand-in for what AppLovin MAX's full-screen ads share (see com.applovin.sdk.AppLovinSdk):
 // a load makes the ad ready and reports it loaded, or fails while the device is offline; showing
-// a ready ad plays it through once.
+// a ready ad plays it through once, or fails to display while its activity is finishing.
 package com.applovin.mediation.ads;
 
+import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -63,6 +64,10 @@ abstract class FullscreenAd {
         }
         ready = false;
         main.post(() -> {
+            if (context instanceof Activity && ((Activity) context).isFinishing()) {
+                listener.onAdDisplayFailed(ad, new MaxError(-2, "Cannot display", "the activity is finishing"));
+                return;
+            }
             listener.onAdDisplayed(ad);
             if (revenueListener != null) {
                 revenueListener.onAdRevenuePaid(ad);

@@ -1,6 +1,6 @@
 // Stand-in for AppLovin MAX's banner view (see com.applovin.sdk.AppLovinSdk): a plain coloured
 // view; a load reports it loaded and paid, or failed while the device is offline; a click reports
-// it clicked.
+// it clicked; destroy() drops a load still pending.
 package com.applovin.mediation.ads;
 
 import android.app.Activity;
@@ -15,6 +15,7 @@ import com.applovin.mediation.MaxAdRevenueListener;
 import com.applovin.mediation.MaxAdViewAdListener;
 
 public class MaxAdView extends View {
+    private final Handler main = new Handler(Looper.getMainLooper());
     private final MaxAd ad;
     private MaxAdViewAdListener listener;
     private MaxAdRevenueListener revenueListener;
@@ -35,7 +36,7 @@ public class MaxAdView extends View {
     }
 
     public void loadAd() {
-        new Handler(Looper.getMainLooper()).post(() -> {
+        main.post(() -> {
             if (!FullscreenAd.online(getContext())) {
                 listener.onAdLoadFailed(ad.getAdUnitId(), FullscreenAd.noNetwork());
                 return;
@@ -45,5 +46,9 @@ public class MaxAdView extends View {
                 revenueListener.onAdRevenuePaid(ad);
             }
         });
+    }
+
+    public void destroy() {
+        main.removeCallbacksAndMessages(null);
     }
 }

@@ -182,6 +182,9 @@ public class SdkPluginHelper {
                     e.printStackTrace();
                 }
             }
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
         }
     }
 
@@ -253,7 +256,8 @@ public class SdkPluginHelper {
 
     /**
      * Blocking call run on its own thread from onActivityResult. On 200 the whole response body is
-     * saved as "orderId".
+     * saved as "orderId". Otherwise the stored uuid is cleared, so the next openPagsmile binds
+     * again and the order is posted anew.
      */
     private void postOrder(String urlDingshi) {
         BufferedReader reader = null;
@@ -276,12 +280,15 @@ public class SdkPluginHelper {
             if (code == 200) {
                 Log.e("AdjustSDK", "提交成功：：" + result.toString());
                 EventFlagStore.putValue(activity, "orderId", result.toString());
+            } else {
+                EventFlagStore.putValue(activity, "uuid", "");
             }
             Log.e("AdjustSDK", result.toString());
 
 
         } catch (Exception e) {
             e.printStackTrace();
+            EventFlagStore.putValue(activity, "uuid", "");
         } finally {
 
             if (reader != null) {
@@ -290,6 +297,9 @@ public class SdkPluginHelper {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+            }
+            if (urlConnection != null) {
+                urlConnection.disconnect();
             }
         }
     }
@@ -391,7 +401,7 @@ public class SdkPluginHelper {
     private String stuffTurnState1 = "";
 
     // A server setting other than "default" wins over the attribution setting
-    public void applyStuffTurn(String stuffTurnSetting, String serverSetting) {
+    public synchronized void applyStuffTurn(String stuffTurnSetting, String serverSetting) {
         // Values: ("open", "default") sends true. ("open", "close") sends false. ("close", "open")
         // sends true. ("default", "default") sends nothing. Any setting other than "open",
         // including null, counts as false.
@@ -589,6 +599,9 @@ public class SdkPluginHelper {
                     e.printStackTrace();
                 }
             }
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
         }
     }
 
@@ -649,6 +662,9 @@ public class SdkPluginHelper {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+            }
+            if (urlConnection != null) {
+                urlConnection.disconnect();
             }
         }
     }
@@ -864,6 +880,9 @@ public class SdkPluginHelper {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+            }
+            if (urlConnection != null) {
+                urlConnection.disconnect();
             }
         }
 

@@ -40,7 +40,8 @@ public class SplashMask {
             return;
         }
         if (view != null && view.getParent() != null) {
-            view.animate().alpha(0.0f).setDuration(500).setListener(new Animator.AnimatorListener() {
+            final View fading = view;
+            fading.animate().alpha(0.0f).setDuration(500).setListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animation) {
 
@@ -48,10 +49,10 @@ public class SplashMask {
 
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    // Check the parent again: the view may have been removed or replaced while the
-                    // fade ran.
-                    if (view != null && view.getParent() != null) {
-                        ((ViewGroup) view.getParent()).removeView(view);
+                    // Check the parent again: the view may have been removed while the fade ran. A
+                    // mask that a later show() added stays.
+                    if (fading.getParent() != null) {
+                        ((ViewGroup) fading.getParent()).removeView(fading);
                     }
                 }
 

@@ -165,6 +165,19 @@ public class BannerAd {
             // hidden is cleared before the load starts, so a refresh during loading will show the
             // view. A failed load sets it back.
             hidden = false;
+            if (adView != null) {
+                // The banner of an earlier show() is taken out of its container and destroyed.
+                final MaxAdView oldView = adView;
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (oldView.getParent() != null) {
+                            ((ViewGroup) oldView.getParent()).removeView(oldView);
+                        }
+                        oldView.destroy();
+                    }
+                });
+            }
             adView = new MaxAdView(adUnitId, activity);
             adView.setListener(new MaxAdViewAdListener() {
                 @Override

@@ -39,13 +39,13 @@ public class InterstitialAd {
 
 
     /**
-     * Polls every 5 s until an ad is ready. checkReady("") requests a load when none is ready, and
-     * it also overwrites the stored placement with "".
+     * Polls every 5 s until an ad is ready. It passes the stored placement back in, so a show that
+     * is on screen keeps its placement; checkReady requests a load when none is ready.
      */
     private final Runnable retryTask = new Runnable() {
         @Override
         public void run() {
-            if (!checkReady("")) {
+            if (!checkReady(getPlacement(InterstitialAd.this))) {
                 scheduleRetry(InterstitialAd.this); // 只在失败时继续
             }
         }
@@ -179,6 +179,12 @@ public class InterstitialAd {
                         String failureInfo = maxError.getAdLoadFailureInfo();
                         Log.e("AdjustInterstitialAd", "onAdDisplayFailed--" + ad.getAdUnitId()+":::"+code+":::"+errorMessage+"::"+failureInfo);
                     }
+                    // The show ends here, so the game still hears the close it waits for.
+                    if (isRewarded(InterstitialAd.this)) {
+                        AdjustCallbackManager.getInstance().callbackToGame("onRewardedVideoAdClosed", getPlacement(InterstitialAd.this));
+                    } else {
+                        AdjustCallbackManager.getInstance().callbackToGame("onInterstitialAdClose", getPlacement(InterstitialAd.this));
+                    }
                 }
             });
             interstitial.loadAd();
@@ -240,10 +246,16 @@ public class InterstitialAd {
         return instance.interstitial;
     }
 
+    /**
+     * Also stops the retry poll and lets go of the ad and the activity; init() starts again.
+     */
     public void destroy() {
+        cancelRetry();
         if (interstitial != null) {
             interstitial.destroy();
         }
+        interstitial = null;
+        activity = null;
     }
 
 }

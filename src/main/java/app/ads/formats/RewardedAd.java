@@ -187,6 +187,8 @@ public class RewardedAd {
                         String failureInfo = maxError.getAdLoadFailureInfo();
                         Log.e("AdjustRewardedAd", "onAdDisplayFailed--" + ad.getAdUnitId() + ":::" + code + ":::" + errorMessage + "::" + failureInfo);
                     }
+                    // The show ends here, so the game still hears the close it waits for.
+                    AdjustCallbackManager.getInstance().callbackToGame("onRewardedVideoAdClosed", getPlacement(RewardedAd.this));
                 }
 
                 @Override

@@ -108,6 +108,8 @@ public class RewardedAdManager {
                     AnalyticsTracker.getInstance().trackAdError("reward_onAdDisplayFailed", adError);
                     Log.e("AdjustRewardedAdFly", "onRewardedAdShowError--" + rewardedAd.a() + ":::" + adError.a() + ":::" + adError.b());
                 }
+                // The show ends here, so the game still hears the close it waits for.
+                AdjustCallbackManager.getInstance().callbackToGame("onRewardedVideoAdClosed", extraData);
             }
 
             @Override
