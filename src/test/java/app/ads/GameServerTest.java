@@ -127,7 +127,6 @@ public class GameServerTest extends PluginTest {
         closed.stop();
         helper.init2(activity);
         helper.onActivityResult(activity, 111, 112, new Intent().putExtra("uuid", "u-4").putExtra("amount", "5"));
-        awaitWorkers();
-        assertEquals("", EventFlagStore.getValue(activity, "uuid"));
+        waitFor(() -> EventFlagStore.getValue(activity, "uuid").isEmpty(), false);
     }
 }
