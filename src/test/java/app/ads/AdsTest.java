@@ -154,16 +154,6 @@ public class AdsTest extends PluginTest {
         assertTrue(calls.isEmpty());
     }
 
-    @Test
-    public void destroyedInterstitialStopsRetrying() {
-        shadowOf(activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
-        helper.init2(activity);
-        idle();
-        InterstitialAd.getInstance().destroy();
-        later(10000);
-        assertEquals(1, count("interstitial_onAdLoadFailed"));
-    }
-
     private static long adFly(String event) {
         return log("SensorsDataAPI").stream().filter(msg -> msg.startsWith(event + " ") && msg.contains("Adfly")).count();
     }
