@@ -51,7 +51,7 @@ public class AnalyticsTracker {
             return;
         }
 
-        Application application = AdjustApplication.b;
+        Application application = AdjustApplication.application;
         boolean hasFirebase = false;
         try {
             // Runtime probe: when Firebase is absent the method returns before any
@@ -106,12 +106,12 @@ public class AnalyticsTracker {
                 // These six events are sent to Sensors once per flag store; the flag is set after
                 // tracking, so a throw while tracking leaves it unsent and it is retried next
                 // call.
-                if (EventFlagStore.isSent(AdjustApplication.b, eventName)){
+                if (EventFlagStore.isSent(AdjustApplication.application, eventName)){
                     return;
                 }
                 trackSensorsEvent(eventName, null);
 
-                EventFlagStore.markSent(AdjustApplication.b, eventName, true);
+                EventFlagStore.markSent(AdjustApplication.application, eventName, true);
 
                 break;
             default:

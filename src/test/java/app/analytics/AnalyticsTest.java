@@ -28,7 +28,7 @@ public class AnalyticsTest extends PluginTest {
         tracker.trackSensorsEvent("", properties);
         assertEquals(List.of("PayPal_click", "level_up", "level_up", "stage_clear"), events());
         assertTrue(log("SensorsDataAPI").get(3).contains("\"stage\":3"));
-        assertTrue(EventFlagStore.isSent(AdjustApplication.b, "PayPal_click"));
+        assertTrue(EventFlagStore.isSent(AdjustApplication.application, "PayPal_click"));
     }
 
     @Test

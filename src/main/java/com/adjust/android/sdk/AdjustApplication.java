@@ -11,12 +11,12 @@ import app.analytics.UmengTracker;
  * set-up, and reads config.json before the game calls init2.
  */
 public class AdjustApplication extends Application {
-    public static Application b;
+    public static Application application;
 
     @Override
     public void onCreate() {
         super.onCreate();
-        b = this;
+        application = this;
         ConfigBean.load(this);
         UmengTracker.getInstance().setApplication(this);
     }
