@@ -21,7 +21,7 @@ import com.applovin.mediation.ads.MaxAdView;
 
 /**
  * Singleton for one MAX banner pinned to the bottom of a container, or of the activity content.
- * hidden follows load state: cleared when a load starts, set when a load fails. visible is a
+ * hidden follows load state: cleared when a load starts, set when a load fails. closed is a
  * separate flag that hide() clears and close() sets.
  */
 public class BannerAd {
@@ -29,7 +29,7 @@ public class BannerAd {
     private MaxAdView adView;
 
     private boolean hidden = true;
-    private boolean visible = true;
+    private boolean closed = true;
     private Activity activity = null;
     private ViewGroup container = null;
     private String adUnitId = "";
@@ -52,7 +52,7 @@ public class BannerAd {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    visible = true;
+                    closed = true;
                     adView.setVisibility(View.GONE);
                     AdjustCallbackManager.getInstance().callbackToGame("onBannerClose", "");
                 }
@@ -65,7 +65,7 @@ public class BannerAd {
      * Passes silent=false, so onBannerShow is sent if this refresh attaches the view.
      */
     public void hide() {
-        visible = false;
+        closed = false;
         refresh(false);
     }
 
@@ -160,7 +160,7 @@ public class BannerAd {
 
         // With an empty unit id no view is created, so refresh() and close() stay no-ops.
         if (TextUtils.isEmpty(adUnitId)) {
-            Log.e("AdjustBannerAd", "unit is is empty");
+            Log.e("AdjustBannerAd", "unit id is empty");
         } else {
             // hidden is cleared before the load starts, so a refresh during loading will show the
             // view. A failed load sets it back.
@@ -198,10 +198,10 @@ public class BannerAd {
                 public void onAdLoaded(MaxAd maxAd) {
                     Log.e("AdjustBannerAd", "onAdLoaded--" + maxAd.getAdUnitId());
 
-                    // Marks the banner as loaded. The silent refresh runs only while visible is
+                    // Marks the banner as loaded. The silent refresh runs only while closed is
                     // false, and in that case no onBannerShow is sent.
                     BannerAd.setHidden(BannerAd.this, false);
-                    if (!isVisible(BannerAd.this)) {
+                    if (!isClosed(BannerAd.this)) {
                         BannerAd.refreshAd(BannerAd.this, true);
                     }
 
@@ -307,12 +307,12 @@ public class BannerAd {
         return instance.activity;
     }
 
-    public static boolean isVisible(BannerAd instance) {
-        return instance.visible;
+    public static boolean isClosed(BannerAd instance) {
+        return instance.closed;
     }
 
-    public static boolean setVisible(BannerAd instance, boolean b) {
-        instance.visible = b;
+    public static boolean setClosed(BannerAd instance, boolean b) {
+        instance.closed = b;
         return b;
     }
 
