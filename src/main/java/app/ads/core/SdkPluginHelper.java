@@ -60,7 +60,7 @@ public class SdkPluginHelper {
     private static SdkPluginHelper instance;
     private Activity activity;
     private boolean virgin = true;
-    private boolean hasAddButton = false;
+    private boolean maskShown = false;
 
     private SdkPluginHelper() {
     }
@@ -94,12 +94,11 @@ public class SdkPluginHelper {
         if (applovin == null) {
             return;
         }
-        final ConfigBean.AppLovinBean finalApplovin = applovin;
         AppLovinSdk.getInstance(activity).setMediationProvider("max");
         AppLovinSdk.initializeSdk(activity, new AppLovinSdk.SdkInitializationListener() {
             @Override
             public void onSdkInitialized(final AppLovinSdkConfiguration configuration) {
-                onAppLovinInitialized(finalApplovin, configuration);
+                onAppLovinInitialized(applovin, configuration);
             }
         });
     }
@@ -127,7 +126,7 @@ public class SdkPluginHelper {
         }
         Log.d("AdjustSDK", "init AdFly SDK:" + appKey);
         e config = new e.a_2().a(appKey).b(appSecret).a();
-        com.adfly.sdk.core.b_2.a(AdjustApplication.b, config, new f() {
+        com.adfly.sdk.core.b_2.a(AdjustApplication.application, config, new f() {
             @Override
             public void a() {
                 Log.d("AdjustSDK", "AdFly SDK is initialized, start loading ads");
@@ -145,11 +144,11 @@ public class SdkPluginHelper {
      * gets no callback. Only a read timeout is set, so connecting waits for the platform default.
      */
     private void requestOkState() {
-        String urlDingshi = System.getProperty("game.server", "https://functions.example") + "/2016-08-15/proxy/monitor/payout_pagsmile/?action=okstate&package=" + activity.getPackageName();
+        String requestUrl = System.getProperty("game.server", "https://functions.example") + "/2016-08-15/proxy/monitor/payout_pagsmile/?action=okstate&package=" + activity.getPackageName();
         BufferedReader reader = null;
         HttpURLConnection urlConnection = null;
         try {
-            URL url = new URL(urlDingshi);
+            URL url = new URL(requestUrl);
             urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.setReadTimeout(5000);
             urlConnection.setRequestMethod("GET");
@@ -198,13 +197,13 @@ public class SdkPluginHelper {
      * throws, so the mask is never retried.
      */
     public void onResume(Activity activity) {
-        if (!hasAddButton) {
+        if (!maskShown) {
             try {
-                SplashMask.getInstance().show(activity, (ViewGroup) activity.getWindow().getDecorView().findViewById(android.R.id.content));
+                SplashMask.getInstance().show(activity, activity.getWindow().getDecorView().findViewById(android.R.id.content));
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            hasAddButton = true;
+            maskShown = true;
         }
         // The first resume is the launch itself; only later ones come back from elsewhere
         if (!virgin) {
@@ -259,11 +258,11 @@ public class SdkPluginHelper {
      * saved as "orderId". Otherwise the stored uuid is cleared, so the next openPagsmile binds
      * again and the order is posted anew.
      */
-    private void postOrder(String urlDingshi) {
+    private void postOrder(String requestUrl) {
         BufferedReader reader = null;
         HttpURLConnection urlConnection = null;
         try {
-            URL url = new URL(urlDingshi);
+            URL url = new URL(requestUrl);
             urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.setReadTimeout(5000);
             urlConnection.setRequestMethod("GET");
@@ -361,14 +360,14 @@ public class SdkPluginHelper {
             // cb and its project are non-null here because of the early return above.
             String af_id = cb.getProject().getId1();
             String serverConfig = EventFlagStore.getValue(activity, "server_config", "default");
-            // An AppsFlyer id takes precedence over the second id. With neither, stuffTurnState
+            // An AppsFlyer id takes precedence over the second id. With neither, attributionSource
             // stays "" and stuffConfig stays "default".
             if (!TextUtils.isEmpty(af_id)) {
-                stuffTurnState = "appsflyer";
+                attributionSource = "appsflyer";
                 stuffConfig = EventFlagStore.getValue(activity, "appsflyer_config", "default");
                 initAppsFlyerSDK(activity, af_id);
             } else if (!TextUtils.isEmpty(cb.getProject().getId2())) {
-                stuffTurnState = "adjust";
+                attributionSource = "adjust";
                 stuffConfig = EventFlagStore.getValue(activity, "adjust_config", "default");
             }
             if (cb.getProject().isTest()) {
@@ -380,8 +379,8 @@ public class SdkPluginHelper {
                     }
                 });
             }
-            // stuffTurnState is already set here. The server config URL and fetchServerConfig both
-            // read it.
+            // attributionSource is already set here. The server config URL and fetchServerConfig
+            // both read it.
             onAttributionConfig(stuffConfig, serverConfig);
         } catch (Exception e) {
             e.printStackTrace();
@@ -398,7 +397,7 @@ public class SdkPluginHelper {
      * Last value sent to the game, "" until the first send. The first decision is therefore always
      * sent, later ones only when they change.
      */
-    private String stuffTurnState1 = "";
+    private String lastStuffTurnSent = "";
 
     // A server setting other than "default" wins over the attribution setting
     public synchronized void applyStuffTurn(String stuffTurnSetting, String serverSetting) {
@@ -410,35 +409,35 @@ public class SdkPluginHelper {
             Log.e("AdjustSDK", "No_config");
         } else if ("default".equals(serverSetting)) {
             if ("open".equals(stuffTurnSetting)) {
-                if (!stuffTurnState1.equals("true")) {
+                if (!lastStuffTurnSent.equals("true")) {
                     AdjustCallbackManager.getInstance().callbackToGame("onStuffTurnChanged", "true");
-                    stuffTurnState1 = "true";
+                    lastStuffTurnSent = "true";
                 }
             } else {
-                if (!stuffTurnState1.equals("false")) {
+                if (!lastStuffTurnSent.equals("false")) {
                     AdjustCallbackManager.getInstance().callbackToGame("onStuffTurnChanged", "false");
-                    stuffTurnState1 = "false";
+                    lastStuffTurnSent = "false";
                 }
 
             }
         } else {
             if ("open".equals(serverSetting)) {
-                if (!stuffTurnState1.equals("true")) {
+                if (!lastStuffTurnSent.equals("true")) {
                     AdjustCallbackManager.getInstance().callbackToGame("onStuffTurnChanged", "true");
-                    stuffTurnState1 = "true";
+                    lastStuffTurnSent = "true";
                 }
             } else {
-                if (!stuffTurnState1.equals("false")) {
+                if (!lastStuffTurnSent.equals("false")) {
                     AdjustCallbackManager.getInstance().callbackToGame("onStuffTurnChanged", "false");
-                    stuffTurnState1 = "false";
+                    lastStuffTurnSent = "false";
                 }
             }
         }
     }
 
     /**
-     * Always sends and leaves stuffTurnState1 unchanged. Say stuffTurnState1 is "false" when this
-     * sends true: a later applyStuffTurn that decides false sends nothing.
+     * Always sends and leaves lastStuffTurnSent unchanged. Say lastStuffTurnSent is "false" when
+     * this sends true: a later applyStuffTurn that decides false sends nothing.
      */
     public void notifyStuffTurnChanged(boolean isOpen) {
         AdjustCallbackManager.getInstance().callbackToGame("onStuffTurnChanged", "" + isOpen);
@@ -491,14 +490,14 @@ public class SdkPluginHelper {
             EventFlagStore.putValue(mContext, "uuid", uuid);
             // Every value is URI-encoded. A missing gaid is sent as "0000", and the time is epoch
             // milliseconds.
-            final String urlDingshi = System.getProperty("game.server", "https://functions.example") + "/2016-08-15/proxy/monitor.LATEST/payout_pagsmile/?action=create&uuid=" + Uri.encode(uuid) + "&user_id=" + Uri.encode(EventFlagStore.getValue(mContext, "gaid", "0000")) + "&email=" + Uri.encode(EventFlagStore.getValue(mContext, "email")) + "&package=" + Uri.encode(mContext.getPackageName()) + "&amount=" + Uri.encode(total) + "&time=" + System.currentTimeMillis();
-            Log.e("AdjustSDK", urlDingshi);
+            final String requestUrl = System.getProperty("game.server", "https://functions.example") + "/2016-08-15/proxy/monitor.LATEST/payout_pagsmile/?action=create&uuid=" + Uri.encode(uuid) + "&user_id=" + Uri.encode(EventFlagStore.getValue(mContext, "gaid", "0000")) + "&email=" + Uri.encode(EventFlagStore.getValue(mContext, "email")) + "&package=" + Uri.encode(mContext.getPackageName()) + "&amount=" + Uri.encode(total) + "&time=" + System.currentTimeMillis();
+            Log.e("AdjustSDK", requestUrl);
             // Network access on the main thread throws NetworkOnMainThreadException, hence the
             // separate thread.
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    postOrder(urlDingshi);
+                    postOrder(requestUrl);
                 }
             }).start();
 
@@ -550,12 +549,12 @@ public class SdkPluginHelper {
      * getString throw, and that is reported as get_server_error. On any failure the stored
      * server_config keeps its old value.
      */
-    private void fetchServerConfig(final String urlDingshi) {
-        Log.e("AdjustSDK", "getServerConfig::"+urlDingshi);
+    private void fetchServerConfig(final String requestUrl) {
+        Log.e("AdjustSDK", "getServerConfig::"+requestUrl);
         BufferedReader reader = null;
         HttpURLConnection urlConnection = null;
         try {
-            URL url = new URL(urlDingshi);
+            URL url = new URL(requestUrl);
             urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.setReadTimeout(5000);
             urlConnection.setRequestMethod("GET");
@@ -569,11 +568,10 @@ public class SdkPluginHelper {
             }
             int code = urlConnection.getResponseCode();
             if (code == 200) {
-                String result_str = result.toString();
-                JSONObject jsonObject = new JSONObject(result_str);
+                JSONObject jsonObject = new JSONObject(result.toString());
                 String serverConfig = jsonObject.getString("redeem");
                 // Any state other than "adjust", including "", uses the AppsFlyer setting.
-                String attributionConfig = "adjust".equals(stuffTurnState) ? EventFlagStore.getValue(activity, "adjust_config", "default") : EventFlagStore.getValue(activity, "appsflyer_config", "default");
+                String attributionConfig = "adjust".equals(attributionSource) ? EventFlagStore.getValue(activity, "adjust_config", "default") : EventFlagStore.getValue(activity, "appsflyer_config", "default");
                 // Stored before applying, so attribution callbacks that arrive later read the
                 // fresh value.
                 EventFlagStore.putValue(activity, "server_config", serverConfig);
@@ -610,15 +608,15 @@ public class SdkPluginHelper {
      * data is non-null.
      */
     private void fetchVersionConfig() {
-        String urlDingshi = System.getProperty("game.server", "https://config.example") + "/game-config?package_name=" + activity.getPackageName();
+        String requestUrl = System.getProperty("game.server", "https://config.example") + "/game-config?package_name=" + activity.getPackageName();
         String oldKey = EventFlagStore.getValue(activity, "version", "");
         if (!TextUtils.isEmpty(oldKey)) {
-            urlDingshi += "&config_key=" + Uri.encode(oldKey);
+            requestUrl += "&config_key=" + Uri.encode(oldKey);
         }
         BufferedReader reader = null;
         HttpURLConnection urlConnection = null;
         try {
-            URL url = new URL(urlDingshi);
+            URL url = new URL(requestUrl);
             urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.setReadTimeout(5000);
             urlConnection.setRequestMethod("GET");
@@ -632,11 +630,10 @@ public class SdkPluginHelper {
             }
             int code = urlConnection.getResponseCode();
             if (code == 200) {
-                String result_str = result.toString();
                 Gson gson = new Gson();
                 // An empty body makes fromJson return null. The exception that follows is caught
                 // and logged.
-                VersionModel versionModel = gson.fromJson(result_str, VersionModel.class);
+                VersionModel versionModel = gson.fromJson(result.toString(), VersionModel.class);
                 if (versionModel.getCode() == 0) {
                     VersionModel.VersionData data = versionModel.getData();
                     if (data != null) {
@@ -672,7 +669,7 @@ public class SdkPluginHelper {
     /**
      * "appsflyer", "adjust" or "". Set in onGameInit before the server config thread starts.
      */
-    private String stuffTurnState = "";
+    private String attributionSource = "";
 
     /**
      * Applies the stored settings at once so the game gets a decision without waiting. Then it
@@ -682,17 +679,16 @@ public class SdkPluginHelper {
         applyStuffTurn(stuffTurnSetting, serverSetting);
         try {
             String sensorId = SensorsDataAPI.sharedInstance().getDistinctId();
-            String ggAdid = EventFlagStore.getValue(activity, "gaid");
+            String gaid = EventFlagStore.getValue(activity, "gaid");
             // These are left empty on this platform but stay in the query.
             String idfa = "";
             String idfv = "";
-            String attributionSource = stuffTurnState;
             String mediaSource = EventFlagStore.getValue(activity, "media_source");
-            String urlDingshi = System.getProperty("game.server", "https://config.example") + "/sdkconfig?package_name=" + Uri.encode(activity.getPackageName()) + "&distinct_id=" + Uri.encode(sensorId) + "&gaid=" + Uri.encode(ggAdid) + "&idfv=" + Uri.encode(idfv) + "&idfa=" + Uri.encode(idfa) + "&attribution=" + Uri.encode(attributionSource) + "&media_source=" + Uri.encode(mediaSource);
+            String requestUrl = System.getProperty("game.server", "https://config.example") + "/sdkconfig?package_name=" + Uri.encode(activity.getPackageName()) + "&distinct_id=" + Uri.encode(sensorId) + "&gaid=" + Uri.encode(gaid) + "&idfv=" + Uri.encode(idfv) + "&idfa=" + Uri.encode(idfa) + "&attribution=" + Uri.encode(attributionSource) + "&media_source=" + Uri.encode(mediaSource);
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    requestServerConfigAsync(urlDingshi);
+                    requestServerConfigAsync(requestUrl);
                 }
             }).start();
 
@@ -795,9 +791,9 @@ public class SdkPluginHelper {
 
             @Override
             public void onAppOpenAttribution(Map<String, String> conversionData) {
-                Iterator attrIterator = conversionData.keySet().iterator();
+                Iterator<String> attrIterator = conversionData.keySet().iterator();
                 while (attrIterator.hasNext()) {
-                    String attrKey = (String) attrIterator.next();
+                    String attrKey = attrIterator.next();
                     Log.d("AdjustSDK", "attribute_open: " + attrKey + " = " + conversionData.get(attrKey));
 
                 }
@@ -837,7 +833,7 @@ public class SdkPluginHelper {
         }
         String bannerId = applovin.getBanner();
         if (bannerId != null && !bannerId.isEmpty()) {
-            BannerAd.getInstance().setAdUnitId(bannerId).show(activity, (ViewGroup) activity.findViewById(android.R.id.content));
+            BannerAd.getInstance().setAdUnitId(bannerId).show(activity, activity.findViewById(android.R.id.content));
         }
     }
 
@@ -846,11 +842,11 @@ public class SdkPluginHelper {
      * callback.
      */
     private void requestABVersion() {
-        String urlDingshi = System.getProperty("game.server", "https://functions.example") + "/2016-08-15/proxy/monitor/payout_pagsmile/?action=abversion&package=" + activity.getPackageName();
+        String requestUrl = System.getProperty("game.server", "https://functions.example") + "/2016-08-15/proxy/monitor/payout_pagsmile/?action=abversion&package=" + activity.getPackageName();
         BufferedReader reader = null;
         HttpURLConnection urlConnection = null;
         try {
-            URL url = new URL(urlDingshi);
+            URL url = new URL(requestUrl);
             urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.setReadTimeout(5000);
             urlConnection.setRequestMethod("GET");
