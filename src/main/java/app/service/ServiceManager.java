@@ -57,8 +57,8 @@ public class ServiceManager {
             // 读取assets中的json文件
             String projectServices = readAsset(context, "project.json");
 
-            JSONObject projectJsonInit = new JSONObject(projectServices);//Json的解析类对象
-            JSONArray projectServicesArray = projectJsonInit.getJSONArray("serviceClassPath");
+            JSONObject projectJson = new JSONObject(projectServices);//Json的解析类对象
+            JSONArray projectServicesArray = projectJson.getJSONArray("serviceClassPath");
 
             if (projectServicesArray == null){
                 return;

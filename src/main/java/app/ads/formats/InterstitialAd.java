@@ -91,7 +91,7 @@ public class InterstitialAd {
      */
     public void loadAd() {
         if (TextUtils.isEmpty(adUnitId)) {
-            Log.e("AdjustInterstitialAd", "unit is is empty");
+            Log.e("AdjustInterstitialAd", "unit id is empty");
         } else {
             interstitial = new MaxInterstitialAd(adUnitId, activity);
             interstitial.setListener(new MaxAdListener() {

@@ -105,7 +105,7 @@ public class RewardedAd {
     // 加载广告的方法
     public void loadAd(Activity activity) {
         if (TextUtils.isEmpty(unitId)) {
-            Log.e("AdjustRewardedAd", "unit is is empty");
+            Log.e("AdjustRewardedAd", "unit id is empty");
         } else {
             rewardedAd = MaxRewardedAd.getInstance(unitId, activity);
             rewardedAd.setListener(new MaxRewardedAdListener() {

@@ -60,7 +60,7 @@ public class RewardedAdManager {
         // With no unit id nothing is created and no retry is armed, so isReady and show stay false
         // until loadAd runs again with an id.
         if (TextUtils.isEmpty(unitId)){
-            Log.e("AdjustRewardedAdFly", "unit is is empty");
+            Log.e("AdjustRewardedAdFly", "unit id is empty");
             return;
         }
         // Each call replaces the previous instance; listeners read the manager's fields, so older
@@ -88,8 +88,8 @@ public class RewardedAdManager {
             @Override
             public void b(com.adfly.sdk.core.d_2 rewardedAd) {
                 // The start callback, start events and the VideoPlay timer fire once per show;
-                // showing is reset only in the callback at 105, so repeated display callbacks
-                // before it are ignored.
+                // showing is reset only in the rewarded-and-closed callback d, so repeated display
+                // callbacks before it are ignored.
                 if (!showing) {
                     AnalyticsTracker.getInstance().trackRewardedAd("reward_onAdDisplayed", rewardedAd);
                     AdjustCallbackManager.getInstance().callbackToGame("onRewardedVideoAdPlayStart", extraData);
